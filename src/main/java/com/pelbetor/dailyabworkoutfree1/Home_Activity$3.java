@@ -1,0 +1,22 @@
+package com.pelbetor.dailyabworkoutfree1;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+/**
+ * Listener for the logo fade started in hideSplash; changes the logo's visibility when it
+ * finishes.
+ */
+class Home_Activity$3 extends AnimatorListenerAdapter {
+   final Home_Activity activity;
+
+   Home_Activity$3(Home_Activity activity) {
+      super();
+      this.activity = activity;
+   }
+
+   @Override
+   public void onAnimationEnd(Animator animation) {
+      activity.splashLogo.setVisibility(8);
+   }
+}

@@ -1,0 +1,34 @@
+package com.pelbetor.dailyabworkoutfree1;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.flurry.android.FlurryAgent;
+
+class Home_Activity$8 implements DialogInterface.OnClickListener {
+   final Home_Activity activity;
+
+   Home_Activity$8(Home_Activity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void onClick(DialogInterface dialog, int which) {
+      // Same flow as the other-apps button, but uses the store URIs held by AApplication. The
+      // Amazon branch skips the resolve check, and with neither flag set nothing happens.
+      if(AApplication.getInstance().backupEnabled) {
+         FlurryAgent.logEvent("End of Workout: Google - Clicked Get Full Version - Initial");
+         Intent intent = (new Intent("android.intent.action.VIEW")).setData(AApplication.getInstance().googlePlayUri);
+         if(activity.getPackageManager().queryIntentActivities(intent, 65536).size() > 0) {
+            activity.startActivity(intent);
+         } else {
+            Toast.makeText(activity.getApplicationContext(), "Sorry, the market is not installed", 1).show();
+         }
+      } else if(AApplication.getInstance().amazonBuild) {
+         FlurryAgent.logEvent("End of Workout: Amazon - Clicked Get Full Version - Initial");
+         activity.startActivity(new Intent("android.intent.action.VIEW", AApplication.getInstance().amazonUri));
+      }
+
+   }
+}
