@@ -44,6 +44,7 @@ public class AApplication extends Application implements Application.ActivityLif
     private static AApplication instance;
     private BackupManager backupManager;
     public boolean backupEnabled = true;
+    public boolean amazonBuild = false;
     public boolean useSecondaryAdUnit = false;
     public boolean adsDisabled = false;
     public boolean bannerShown = false;
@@ -51,6 +52,11 @@ public class AApplication extends Application implements Application.ActivityLif
     public boolean adVisible = false;
     public boolean tokenRequested = false;
     public boolean admobInitialized;
+
+    public int appMode = 1;
+    public int appTitleResId = R.string.ab_full_app_name;
+    public Uri googlePlayUri, amazonUri;
+    private String adKeywords = "";
 
     public int adRefreshState = 1;
 
@@ -69,10 +75,13 @@ public class AApplication extends Application implements Application.ActivityLif
     public String adUnitIdTertiary = "ca-app-pub-0000000000000000/0000000004";
     public String adUnitIdQuaternary = "ca-app-pub-0000000000000000/0000000005";
     public String adUnitIdQuinary = "ca-app-pub-0000000000000000/0000000006";
+    public String datastoreSiteId = "ca-app-pub-0000000000000000/0000000007";
+    public String datastoreKey = "ca-app-pub-0000000000000000/0000000008";
+    public String experimentKey = "ca-app-pub-0000000000000000/0000000009";
 
     public AApplication() {
-        Uri.parse("https://play.google.com/store/apps/details?id=com.example.dailyabworkoutpaid");
-        Uri.parse("amzn://apps/android?p=com.example.dailyabworkoutpaid");
+        googlePlayUri = Uri.parse("https://play.google.com/store/apps/details?id=com.example.dailyabworkoutpaid");
+        amazonUri = Uri.parse("amzn://apps/android?p=com.example.dailyabworkoutpaid");
     }
 
 
@@ -92,6 +101,7 @@ public class AApplication extends Application implements Application.ActivityLif
         Log.d("workoutt", "workoutt adviewbanner admobIsInitialized");
         Intent intent = new Intent("admobIsInitialized");
         a.b(getInstance()).d(intent);
+        loadAd();
 
     }
 
@@ -223,8 +233,15 @@ public class AApplication extends Application implements Application.ActivityLif
      * Needs adView from prepareAd.
      */
     public void loadAd(){
-        f_2 adRequest = new f_2.a().d();
+        f_2 adRequest = new f_2.a().b(adKeywords).d();
         adView.b(adRequest);
+    }
+
+    /**
+     * Keywords from the screens, sent with each later banner request.
+     */
+    public void setAdKeywords(String keywords){
+        adKeywords = keywords;
     }
 
     /**
@@ -317,6 +334,7 @@ public class AApplication extends Application implements Application.ActivityLif
 
         // onAdmobInitialized runs from this callback, and admobInitialized stays false until it
         // does.
+        prepareAd();
         p.a(this, status -> onAdmobInitialized(status));
 
         // Get Remote Config instance.

@@ -90,7 +90,7 @@ public class Exercise_Activity extends Activity implements AudioManager.OnAudioF
     private Button getFreeButton;
 	private TextView caloriesDayText;
 	private TextView caloriesWeekText;
-	private TextView caloriesWorkoutText;
+	TextView caloriesWorkoutText;
 	private TextView calorieTitleWorkout;
 	private TextView calorieTitleDay;
 	private TextView calorieTitleWeek;
@@ -102,7 +102,7 @@ public class Exercise_Activity extends Activity implements AudioManager.OnAudioF
 	private String targetMuscles2;
 	private String hints;
 	int counter;
-	private int secondsCompleted;
+	int secondsCompleted;
 	private int currentSequence;	
     private boolean calorieEnabled;
     private int weightSetting;
@@ -582,7 +582,8 @@ public class Exercise_Activity extends Activity implements AudioManager.OnAudioF
 		
 		try {
 			RelativeLayout adding = (RelativeLayout)findViewById(R.id.advtr);
-			app.attachAdToLayout(adding);
+			app.removeAdFromParent();
+			app.attachBannerToLayout(adding);
 		} catch (Exception e) {			
 		}
 		
@@ -3211,6 +3212,7 @@ public class Exercise_Activity extends Activity implements AudioManager.OnAudioF
 	        .a((t) this)
 	        .b();
 	  }
+	  fitClient.f();
 	}
 	
 	@Override

@@ -790,7 +790,8 @@ public class Home_Activity extends Activity implements View.OnClickListener, Rad
     	try
     	{
         	RelativeLayout r = (RelativeLayout) findViewById(R.id.layoutLayout);
-        	app.attachAdToLayout(r);
+        	app.removeAdFromParent();
+        	app.attachBannerToLayout(r);
     	}
     	catch (Exception e)
     	{}

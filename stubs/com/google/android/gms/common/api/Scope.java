@@ -1,0 +1,11 @@
+/* Stand-in for a Google API scope. */
+package com.google.android.gms.common.api;
+
+public final class Scope {
+
+    public final String uri;
+
+    public Scope(String uri) {
+        this.uri = uri;
+    }
+}
