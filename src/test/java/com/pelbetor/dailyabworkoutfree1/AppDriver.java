@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
@@ -56,6 +57,8 @@ final class AppDriver {
     /** The host's part: the parameters server is up, tasks run at once, media is known by raw name. */
     static void host() throws Exception {
         ParametersServer.start();
+        // Animation frames come only as the test's clock moves, as on a device.
+        ShadowChoreographer.setPaused(true);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Map<Long, String> rawByOffset = new HashMap<>();
         for (Field field : R.raw.class.getFields()) {
@@ -133,16 +136,21 @@ final class AppDriver {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
+    /** Runs what is due within the next frame, the frame itself included. */
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        idleFor(20);
     }
 
+    /** Lets the clock run frame by frame, so animations end and their listeners run on time. */
     static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        for (long passed = 0; passed < millis; passed += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(20, millis - passed)));
+        }
     }
 
     /** The system's part: the workout screen's surface is created. */
     static void surfaceCreated(Exercise_Activity workout) {
+        idle();
         SurfaceView surface = workout.findViewById(R.id.surface);
         SurfaceHolder holder = surface.getHolder();
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
@@ -178,6 +186,15 @@ final class AppDriver {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Skips to the last step of the set with the repeat button, past its 500 ms lock each time, then runs that step (length 5 min). */
+    static void finishWorkout(Exercise_Activity workout) {
+        while (!text(workout, R.id.txt_progress).equals("10/10")) {
+            clickInWorkout(workout, R.id.btn_repeat);
+            idleFor(500);
+        }
+        tick(workout, 37);
     }
 
     /** From Home's start to a running workout at the given length (0, 1, 2) and workout (0, 1). */

@@ -44,10 +44,10 @@ public class HomeTest {
         Home_Activity home = launchHome().get();
         assertTrue(shown(home, R.id.slideSplash));
         assertTrue(shown(home, R.id.logoSplash));
-        assertEquals(0f, home.findViewById(R.id.slideSplash).getTranslationX(), 0);
-        idleFor(2400);
+        assertEquals(2000f, home.findViewById(R.id.slideSplash).getTranslationX(), 1);
+        idleFor(1000 + 2300);
         assertTrue(prefs().getBoolean("splashScreenIsShowingKey", false));
-        idleFor(200);
+        idleFor(400);
         assertFalse(prefs().getBoolean("splashScreenIsShowingKey", true));
         idleFor(1000);
         assertEquals(View.GONE, home.findViewById(R.id.slideSplash).getVisibility());
@@ -58,16 +58,16 @@ public class HomeTest {
     public void splashDelayComesFromThePreferenceAndDefaultsToThreeSeconds() throws Exception {
         prefs().edit().putFloat("splashScreenDelayKey", 1.0f).commit();
         launchHomeOffline();
-        idleFor(900);
+        idleFor(1000 + 800);
         assertTrue(prefs().getBoolean("splashScreenIsShowingKey", false));
-        idleFor(200);
+        idleFor(400);
         assertFalse(prefs().getBoolean("splashScreenIsShowingKey", true));
 
         prefs().edit().remove("splashScreenDelayKey").commit();
         launchHomeOffline();
-        idleFor(2900);
+        idleFor(1000 + 2800);
         assertTrue(prefs().getBoolean("splashScreenIsShowingKey", false));
-        idleFor(200);
+        idleFor(400);
         assertFalse(prefs().getBoolean("splashScreenIsShowingKey", true));
     }
 
@@ -244,6 +244,7 @@ public class HomeTest {
     public void firstFocusFitsTheLabelsAndAlignsThemToTheEndInArabic() throws Exception {
         Locale.setDefault(new Locale("ar"));
         Home_Activity home = launchHome().get();
+        int before = (int) ((android.widget.TextView) home.findViewById(R.id.getFullButton)).getTextSize();
         home.onWindowFocusChanged(true);
         assertEquals(app().getString(R.string.home_getFreeWorkouts), text(home, R.id.getFullButton));
         assertEquals(Gravity.END, ((android.widget.TextView) home.findViewById(R.id.lengthLabel5)).getGravity() & Gravity.END);
