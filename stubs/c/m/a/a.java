@@ -6,18 +6,14 @@ import android.content.Intent;
 
 public class a {
 
-    private static a instance;
     private final Context context;
 
     private a(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    public static synchronized a b(Context context) {
-        if (instance == null) {
-            instance = new a(context);
-        }
-        return instance;
+    public static a b(Context context) {
+        return new a(context);
     }
 
     public boolean d(Intent intent) {
