@@ -17,8 +17,9 @@ public final class ParametersServer {
     private ParametersServer() {
     }
 
+    /** Starts the server once per JVM, which may load this class more than once. */
     public static synchronized void start() throws IOException {
-        if (server != null) {
+        if (server != null || Boolean.getBoolean("example.appconfig.started")) {
             return;
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 0);
@@ -31,5 +32,6 @@ public final class ParametersServer {
             }
         });
         server.start();
+        System.setProperty("example.appconfig.started", "true");
     }
 }

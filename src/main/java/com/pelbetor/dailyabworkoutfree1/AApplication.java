@@ -332,9 +332,11 @@ public class AApplication extends Application implements Application.ActivityLif
             }
         }
 
+        // The banner is built before the first screen attaches it; it loads once the SDK is ready.
+        prepareAd();
+
         // onAdmobInitialized runs from this callback, and admobInitialized stays false until it
         // does.
-        prepareAd();
         p.a(this, status -> onAdmobInitialized(status));
 
         // Get Remote Config instance.

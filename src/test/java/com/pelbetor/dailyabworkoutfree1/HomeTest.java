@@ -17,6 +17,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 
@@ -25,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -241,12 +244,19 @@ public class HomeTest {
     }
 
     @Test
-    public void firstFocusFitsTheLabelsAndAlignsThemToTheEndInArabic() throws Exception {
+    @Config(qualifiers = "w240dp", fontScale = 2.0f)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void firstFocusShrinksTheLabelsToFitAndAlignsThemToTheEndInArabic() throws Exception {
         Locale.setDefault(new Locale("ar"));
         Home_Activity home = launchHome().get();
-        int before = (int) ((android.widget.TextView) home.findViewById(R.id.getFullButton)).getTextSize();
+        TextView label = home.findViewById(R.id.lengthLabel75);
+        TextView getFull = home.findViewById(R.id.getFullButton);
+        float labelSize = label.getTextSize();
+        float getFullSize = getFull.getTextSize();
         home.onWindowFocusChanged(true);
-        assertEquals(app().getString(R.string.home_getFreeWorkouts), text(home, R.id.getFullButton));
-        assertEquals(Gravity.END, ((android.widget.TextView) home.findViewById(R.id.lengthLabel5)).getGravity() & Gravity.END);
+        assertTrue(label.getTextSize() < labelSize);
+        assertTrue(getFull.getTextSize() < getFullSize);
+        assertEquals(app().getString(R.string.home_getFreeWorkouts), getFull.getText().toString());
+        assertEquals(Gravity.END, label.getGravity() & Gravity.END);
     }
 }
