@@ -7,20 +7,16 @@ import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
 
-import java.util.List;
-
 public class q {
 
     private static ConnectionResult failure;
 
-    public final List<Scope> scopes;
     private final s connectionCallbacks;
     private final t failedListener;
     private volatile boolean connected;
     private volatile boolean connecting;
 
-    q(List<Scope> scopes, s connectionCallbacks, t failedListener) {
-        this.scopes = scopes;
+    q(s connectionCallbacks, t failedListener) {
         this.connectionCallbacks = connectionCallbacks;
         this.failedListener = failedListener;
     }

@@ -5,12 +5,8 @@ import android.content.Context;
 
 import com.google.android.gms.fitness.c;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class r {
 
-    private final List<Scope> scopes = new ArrayList<>();
     private s connectionCallbacks;
     private t failedListener;
 
@@ -22,7 +18,6 @@ public class r {
     }
 
     public r a(Scope scope) {
-        scopes.add(scope);
         return this;
     }
 
@@ -37,6 +32,6 @@ public class r {
     }
 
     public q b() {
-        return new q(scopes, connectionCallbacks, failedListener);
+        return new q(connectionCallbacks, failedListener);
     }
 }
