@@ -304,14 +304,19 @@ public class WorkoutTest {
         assertFalse(shown(again, R.id.txt_calories_week));
     }
 
+    /** Waits for the ad that completion shows, closes it as a user would, and lets the prompt's delay pass. */
+    private static void closeCompletionAd(Exercise_Activity workout) {
+        idleFor(500);
+        ((ViewGroup) workout.getWindow().getDecorView()).findViewWithTag("interstitial").performClick();
+        idleFor(100);
+    }
+
     @Test
     public void ratePromptFollowsTheDismissedAdOnTheChosenCompletion() throws Exception {
         Exercise_Activity workout = startWorkout(R.id.lengthRadio5, R.id.workoutRadio1);
         prefs().edit().putInt("numberOfCompletedWorkoutsKey", 1).putInt("previousappversionkey", 11).commit();
         finishWorkout(workout);
-        idleFor(500);
-        ((ViewGroup) workout.getWindow().getDecorView()).findViewWithTag("interstitial").performClick();
-        idleFor(100);
+        closeCompletionAd(workout);
         assertEquals(app().getString(2131099850), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(prefs().getBoolean("hasAlreadyRatedKey", false));
@@ -331,9 +336,7 @@ public class WorkoutTest {
             prefs().edit().putInt("numberOfCompletedWorkoutsKey", c[0] - 1).putInt("previousappversionkey", 11)
                     .putInt("ratePopupAfterCompletionIntKey", c[1]).commit();
             finishWorkout(workout);
-            idleFor(500);
-            ((ViewGroup) workout.getWindow().getDecorView()).findViewWithTag("interstitial").performClick();
-            idleFor(100);
+            closeCompletionAd(workout);
             assertEquals("completion " + c[0], c[2] == 1, ShadowAlertDialog.getLatestAlertDialog() != null);
         }
         ShadowAlertDialog.reset();
@@ -341,9 +344,7 @@ public class WorkoutTest {
         Exercise_Activity rated = startWorkout(R.id.lengthRadio5, R.id.workoutRadio1);
         prefs().edit().putInt("numberOfCompletedWorkoutsKey", 7).commit();
         finishWorkout(rated);
-        idleFor(500);
-        ((ViewGroup) rated.getWindow().getDecorView()).findViewWithTag("interstitial").performClick();
-        idleFor(100);
+        closeCompletionAd(rated);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
