@@ -48,6 +48,10 @@ public class HomeTest {
         assertTrue(shown(home, R.id.slideSplash));
         assertTrue(shown(home, R.id.logoSplash));
         assertEquals(2000f, home.findViewById(R.id.slideSplash).getTranslationX(), 1);
+        for (int button : new int[] {R.id.startButton, R.id.getFullButton, R.id.partialButton, R.id.morePromosButton, R.id.instructionsButton, R.id.settingsButton}) {
+            float z = home.findViewById(button).getZ();
+            assertTrue(z < home.findViewById(R.id.slideSplash).getZ() && z < home.findViewById(R.id.logoSplash).getZ());
+        }
         idleFor(1000 + 2300);
         assertTrue(prefs().getBoolean("splashScreenIsShowingKey", false));
         idleFor(400);
