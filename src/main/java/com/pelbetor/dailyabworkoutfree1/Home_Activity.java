@@ -511,9 +511,10 @@ public class Home_Activity extends Activity implements View.OnClickListener, Rad
 	prefsEditor.putFloat("dpWidthKey", screenWidthDp);
 	prefsEditor.putFloat("densityKey", density);
     	prefsEditor.commit();
-		// Stays true until hideSplash clears it. onStart checks it before loading the ad, and
+		// True while the splash plays, until hideSplash clears it; a recreated activity skips the
+		// splash, so it is false there. onStart checks it before loading the ad, and
 		// onInterstitialLoaded checks it before showing one.
-		prefsEditor.putBoolean("splashScreenIsShowingKey", true);
+		prefsEditor.putBoolean("splashScreenIsShowingKey", savedInstanceState == null || !savedInstanceState.containsKey("splashShown"));
 	prefsEditor.commit();
     	
     	splashLogo = (ImageView) findViewById(R.id.logoSplash);

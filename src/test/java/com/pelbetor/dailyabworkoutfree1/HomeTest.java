@@ -86,6 +86,8 @@ public class HomeTest {
         Home_Activity again = org.robolectric.Robolectric.buildActivity(Home_Activity.class).setup(saved).get();
         assertEquals(View.GONE, again.findViewById(R.id.slideSplash).getVisibility());
         assertEquals(View.GONE, again.findViewById(R.id.logoSplash).getVisibility());
+        idle();
+        assertNull(((ViewGroup) again.getWindow().getDecorView()).findViewWithTag("interstitial"));
     }
 
     @Test
