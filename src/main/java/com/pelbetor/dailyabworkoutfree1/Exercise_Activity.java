@@ -508,13 +508,15 @@ public class Exercise_Activity extends Activity implements AudioManager.OnAudioF
 	}
 	
 	/**
-	 * Final cleanup of the timer and both players. videoPlayer may already be null after
-	 * surfaceDestroyed.
+	 * Final cleanup of the pending handler tasks, the timer and both players. videoPlayer may
+	 * already be null after surfaceDestroyed.
 	 */
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();		
 		Log.d("onDestroy", "workoutt onDestroy called");
+		
+		handler.removeCallbacksAndMessages(null);
 		
 		try {			
 			interstitialAd.destroy();
