@@ -1,7 +1,8 @@
-/* Stand-in for Firebase messaging: e() gives this install's token as a task, l(topic) keeps the subscription. */
+/* Stand-in for Firebase messaging: getToken() gives this install's token as a task, subscribeToTopic(topic) keeps the subscription. */
 package com.google.firebase.messaging;
 
-import d.a.b.b.h.i;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -14,19 +15,19 @@ public class FirebaseMessaging {
     private final String token = UUID.randomUUID().toString();
     public final Set<String> topics = new LinkedHashSet<>();
 
-    public static synchronized FirebaseMessaging d() {
+    public static synchronized FirebaseMessaging getInstance() {
         if (instance == null) {
             instance = new FirebaseMessaging();
         }
         return instance;
     }
 
-    public i<String> e() {
-        return i.forResult(token);
+    public Task<String> getToken() {
+        return Tasks.forResult(token);
     }
 
-    public i<Void> l(String topic) {
+    public Task<Void> subscribeToTopic(String topic) {
         topics.add(topic);
-        return i.forResult(null);
+        return Tasks.forResult(null);
     }
 }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import c.m.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.google.android.gms.ads.AdView;
@@ -21,13 +21,12 @@ import com.google.android.gms.ads.f_2;
 import com.google.android.gms.ads.m;
 import com.google.android.gms.ads.p;
 import com.google.android.gms.ads.x.b_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.remoteconfig.g_2;
 import com.google.firebase.remoteconfig.l;
-
-import d.a.b.b.h.d_2;
-import d.a.b.b.h.i;
 
 import java.util.Date;
 import java.util.Locale;
@@ -100,7 +99,7 @@ public class AApplication extends Application implements Application.ActivityLif
         admobInitialized = true;
         Log.d("workoutt", "workoutt adviewbanner admobIsInitialized");
         Intent intent = new Intent("admobIsInitialized");
-        a.b(getInstance()).d(intent);
+        LocalBroadcastManager.getInstance(getInstance()).sendBroadcast(intent);
         loadAd();
 
     }
@@ -314,19 +313,19 @@ public class AApplication extends Application implements Application.ActivityLif
 
             // subscribe to a topic based on the device language
             if (!com.google.firebase.c_2.h(this).isEmpty()){
-                FirebaseMessaging.d().e().b(new d_2<String>() {
+                FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override
-                    public void a(i<String> task) {
+                    public void onComplete(Task<String> task) {
                         // If the token request fails, the subscription is skipped until the app
                         // starts again.
-                        if (!task.q()) {
-                            Log.d("workoutt", "workoutt getInstanceId failed", task.l());
+                        if (!task.isSuccessful()) {
+                            Log.d("workoutt", "workoutt getInstanceId failed", task.getException());
                             return;
                         }
                         Log.d("workoutt", "workoutt refreshed token received");
                         // The topic is the language code plus "free", so "en" becomes "enfree".
                         String languageAndAppVersionTopic = Locale.getDefault().getLanguage() + "free";
-                        FirebaseMessaging.d().l(languageAndAppVersionTopic);
+                        FirebaseMessaging.getInstance().subscribeToTopic(languageAndAppVersionTopic);
                     }
                 });
             }

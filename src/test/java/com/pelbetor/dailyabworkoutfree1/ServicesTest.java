@@ -20,6 +20,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.g_2;
@@ -99,12 +101,12 @@ public class ServicesTest {
     @Test
     public void startUpServicesRunFromTheApplication() throws Exception {
         List<Intent> received = new ArrayList<>();
-        app().registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(app()).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 received.add(intent);
             }
-        }, new IntentFilter("admobIsInitialized"), Context.RECEIVER_NOT_EXPORTED);
+        }, new IntentFilter("admobIsInitialized"));
         AApplication application = AApplication.getInstance();
         assertFalse(application.admobInitialized);
         assertNotNull(AApplication.analytics);
@@ -115,7 +117,7 @@ public class ServicesTest {
         assertEquals(1, received.size());
         assertTrue(AppLovinPrivacySettings.isDoNotSell(app()));
         assertFalse(AppLovinPrivacySettings.hasUserConsent(app()));
-        assertTrue(FirebaseMessaging.d().topics.contains("enfree"));
+        assertTrue(FirebaseMessaging.getInstance().topics.contains("enfree"));
 
         ActivityController<Home_Activity> home = launchHome();
         BackupManager backup = new BackupManager(app());
