@@ -15,18 +15,20 @@ import android.widget.RelativeLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.applovin.sdk.AppLovinPrivacySettings;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.m;
-import com.google.android.gms.ads.p;
-import com.google.android.gms.ads.x.b_2;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.firebase.remoteconfig.g_2;
-import com.google.firebase.remoteconfig.l;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import java.util.Date;
 import java.util.Locale;
@@ -61,7 +63,7 @@ public class AApplication extends Application implements Application.ActivityLif
 
     public Date lastUpdated;
     public static FirebaseAnalytics analytics;
-    public g_2 remoteConfig;
+    public FirebaseRemoteConfig remoteConfig;
 
     private AdView adView;
     public int adWidth, adHeight;
@@ -92,7 +94,7 @@ public class AApplication extends Application implements Application.ActivityLif
      * The privacy flags are set before admobInitialized becomes true. The intent is handed on only
      * after that, so anything reacting to "admobIsInitialized" reads the flag as true.
      */
-    private void onAdmobInitialized(b_2 initializationStatus) {
+    private void onAdmobInitialized(InitializationStatus initializationStatus) {
 
         AppLovinPrivacySettings.setHasUserConsent(false, getInstance());
         AppLovinPrivacySettings.setDoNotSell(true, getInstance());
@@ -131,9 +133,9 @@ public class AApplication extends Application implements Application.ActivityLif
         try{
 
             adView = new AdView(this);
-            adView.setAdListener(new c_2() {
+            adView.setAdListener(new AdListener() {
                 @Override
-                public void W() {
+                public void onAdLoaded() {
                     // Height divided by width decides the mode: 1 or more shows the banner, and a
                     // square screen counts as portrait. For example, 1080x2340 gives 2.17 and is
                     // shown, while 2340x1080 gives 0.46 and is hidden.
@@ -171,17 +173,17 @@ public class AApplication extends Application implements Application.ActivityLif
                 }
 
                 @Override
-                public void G(m err_Code) {
+                public void onAdFailedToLoad(LoadAdError err_Code) {
 
                 }
 
                 @Override
-                public void C() {
+                public void onAdClosed() {
 
                 }
 
                 @Override
-                public void Z() {
+                public void onAdOpened() {
 
                 }
             });
@@ -191,15 +193,15 @@ public class AApplication extends Application implements Application.ActivityLif
             // density 2.0, this gives a width of 1600 and a height of 90*2+0.5, which truncates to
             // 180.
             if (screenWidthDp >= 728){
-                adView.setAdSize(com.google.android.gms.ads.g_2.l);
+                adView.setAdSize(AdSize.LEADERBOARD);
                 adWidth = (int)(screenWidthDp * density + 0.5f);
                 adHeight = (int)(90 * density + 0.5f);
             } else{
                 // For narrower screens, the height comes from the size chosen here and is
                 // converted to pixels the same way as the width.
-                adView.setAdSize(com.google.android.gms.ads.g_2.c(this, (int)screenWidthDp));
+                adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int)screenWidthDp));
                 adWidth = (int)(screenWidthDp * density + 0.5f);
-                adHeight = (int)(adView.getAdSize().a() * density + 0.5f);
+                adHeight = (int)(adView.getAdSize().getHeight() * density + 0.5f);
             }
 
             // The unit id is chosen once, when the view is built. Changing useSecondaryAdUnit
@@ -232,8 +234,8 @@ public class AApplication extends Application implements Application.ActivityLif
      * Needs adView from prepareAd.
      */
     public void loadAd(){
-        f_2 adRequest = new f_2.a().b(adKeywords).d();
-        adView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().addKeyword(adKeywords).build();
+        adView.loadAd(adRequest);
     }
 
     /**
@@ -312,7 +314,7 @@ public class AApplication extends Application implements Application.ActivityLif
         if (screenWidthDp < 479){
 
             // subscribe to a topic based on the device language
-            if (!com.google.firebase.c_2.h(this).isEmpty()){
+            if (!FirebaseApp.getApps(this).isEmpty()){
                 FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override
                     public void onComplete(Task<String> task) {
@@ -336,16 +338,16 @@ public class AApplication extends Application implements Application.ActivityLif
 
         // onAdmobInitialized runs from this callback, and admobInitialized stays false until it
         // does.
-        p.a(this, status -> onAdmobInitialized(status));
+        MobileAds.initialize(this, status -> onAdmobInitialized(status));
 
         // Get Remote Config instance.
-        remoteConfig = g_2.f();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
 
-        l configSettings = new l.b_2().c();
-        remoteConfig.p(configSettings);
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().build();
+        remoteConfig.setConfigSettingsAsync(configSettings);
 
         // Set default Remote Config parameter values.
-        remoteConfig.q(R.xml.remote_config_defaults);
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
 
         //for app open ads
         new AppOpenManager(this);

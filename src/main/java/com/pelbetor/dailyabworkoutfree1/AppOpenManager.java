@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.google.android.gms.ads.appopen.AppOpenAd;
-import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Shows an app-open ad each time the app comes to the foreground, that is when one of its
@@ -25,7 +25,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
     }
 
     private void loadAd() {
-        AppOpenAd.load(app, app.adUnitIdPrimary, new f_2.a().d(), ad -> appOpenAd = ad);
+        AppOpenAd.load(app, app.adUnitIdPrimary, new AdRequest.Builder().build(), ad -> appOpenAd = ad);
     }
 
     @Override

@@ -37,12 +37,9 @@ import android.widget.Toast;
 
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
-import com.google.android.gms.common.api.q;
-import com.google.android.gms.common.api.r;
-import com.google.android.gms.common.api.s;
-import com.google.android.gms.common.api.t;
-import com.google.android.gms.fitness.c;
+import com.google.android.gms.fitness.Fitness;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
 
@@ -59,12 +56,12 @@ import java.util.TimerTask;
  * when the video surface is created anew. currentSequence 1–10 is one set of steps and 11–20
  * another; completeWorkout sets it to 0, which the restore path treats as finished.
  */
-public class Exercise_Activity extends Activity implements AudioManager.OnAudioFocusChangeListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener, SurfaceHolder.Callback, View.OnClickListener, Animation.AnimationListener, s, t, MoPubInterstitial.InterstitialAdListener {
+public class Exercise_Activity extends Activity implements AudioManager.OnAudioFocusChangeListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener, SurfaceHolder.Callback, View.OnClickListener, Animation.AnimationListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, MoPubInterstitial.InterstitialAdListener {
 	// constants
 	private final int GOOGLE_FIT_RESOLUTION_REQUEST_CODE = 1001;
 	
 	// member variables	
-	q fitClient = null;
+	GoogleApiClient fitClient = null;
 	private boolean fitResolving = false;
 	private RelativeLayout rootLayout;
 	private Button settingsButton;
@@ -902,8 +899,8 @@ public class Exercise_Activity extends Activity implements AudioManager.OnAudioF
 			videoPlayer = null;			
 		}
 		
-	    if (fitClient != null && (fitClient.i() || fitClient.j())) {
-	    	fitClient.g();
+	    if (fitClient != null && (fitClient.isConnected() || fitClient.isConnecting())) {
+	    	fitClient.disconnect();
 	    }
 	}		
 
@@ -3207,18 +3204,18 @@ public class Exercise_Activity extends Activity implements AudioManager.OnAudioF
 	  // Built once per activity; later calls keep the existing client.
 	  if (fitClient == null) {
 	    Log.d("workouttFit", "workouttFit building fitness client");
-	    fitClient = new r(this)
-	        .a(c.h)
-	        .a(new Scope("https://www.googleapis.com/auth/fitness.activity.write"))
-	        .a((s) this)
-	        .a((t) this)
-	        .b();
+	    fitClient = new GoogleApiClient.Builder(this)
+	        .addApi(Fitness.HISTORY_API)
+	        .addScope(new Scope("https://www.googleapis.com/auth/fitness.activity.write"))
+	        .addConnectionCallbacks(this)
+	        .addOnConnectionFailedListener(this)
+	        .build();
 	  }
-	  fitClient.f();
+	  fitClient.connect();
 	}
 	
 	@Override
-	public void a(Bundle bundle) {
+	public void onConnected(Bundle bundle) {
 	  Log.d("workouttFit", "workouttFit is connected");
 
 	  // now ready to insert data
@@ -3226,7 +3223,7 @@ public class Exercise_Activity extends Activity implements AudioManager.OnAudioF
 	}
 	
 	@Override
-	public void a(ConnectionResult result) {
+	public void onConnectionFailed(ConnectionResult result) {
 		Log.d("workouttFit", "workouttFit connection failed " + result.toString());
 								
 		prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
@@ -3247,20 +3244,20 @@ public class Exercise_Activity extends Activity implements AudioManager.OnAudioF
 		    	Log.d("workouttFit", "workouttFit resolving error");
 		    	// Already attempting to resolve an error.
 		    	return;
-		    } else if (result.a()) {
+		    } else if (result.hasResolution()) {
 		        try {
 		        	fitResolving = true;
 		        	// fitResolutionPending makes onResume retry the sync when the activity comes
 		        	// back.
 		        	fitResolutionPending = true;
-		        	result.a(this, GOOGLE_FIT_RESOLUTION_REQUEST_CODE);
+		        	result.startResolutionForResult(this, GOOGLE_FIT_RESOLUTION_REQUEST_CODE);
 		        	Log.d("workouttFit", "workouttFit start resolution");
 		        } catch (IntentSender.SendIntentException e) {
 		        	Log.d("workouttFit", "workouttFit error resolultion");
 		          	handler.postDelayed(fitSyncRunnable, 1000);		        	
 		        }
 		    } else {
-		    	Log.d("workouttFit", "workouttFit connection failed " + result.e());
+		    	Log.d("workouttFit", "workouttFit connection failed " + result.getErrorCode());
 		    	fitResolving = true;
 		    }
 		}
@@ -3279,7 +3276,7 @@ public class Exercise_Activity extends Activity implements AudioManager.OnAudioF
 	}
 	
 	@Override
-	public void a(int cause) {
+	public void onConnectionSuspended(int cause) {
 		Log.d("workouttFit", "workouttFit connection is suspended");			
 	}
 	

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import com.google.android.gms.fitness.c;
+import com.google.android.gms.fitness.Fitness;
 
 /**
  * Inserts the finished workout into the Fit history, reads it back to verify, and on success
@@ -35,11 +35,11 @@ class InsertAndVerifyDataTask extends AsyncTask<Void, Void, Boolean> {
 
    @Override
    protected Boolean doInBackground(Void... params) {
-      if (!c.h.insertData(activity.fitClient, startMillis, endMillis, calories)) {
+      if (!Fitness.HISTORY_API.insertData(activity.fitClient, startMillis, endMillis, calories)) {
          Log.d("workouttFit", "workouttFit insert failed");
          return false;
       }
-      return !c.h.readData(activity.fitClient, startMillis, endMillis).isEmpty();
+      return !Fitness.HISTORY_API.readData(activity.fitClient, startMillis, endMillis).isEmpty();
    }
 
    @Override

@@ -23,11 +23,11 @@ import android.widget.RelativeLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.applovin.sdk.AppLovinPrivacySettings;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.g_2;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.q;
-import com.google.android.gms.fitness.c;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.fitness.Fitness;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.junit.After;
@@ -47,12 +47,12 @@ public class ServicesTest {
 
     @Before
     public void emptyFitHistory() {
-        c.h.points.clear();
+        Fitness.HISTORY_API.points.clear();
     }
 
     @After
     public void fitConnectsAgain() {
-        q.failConnections(null);
+        GoogleApiClient.failConnections(null);
     }
 
     private static AdView banner(RelativeLayout container) {
@@ -93,7 +93,7 @@ public class ServicesTest {
     @Config(qualifiers = "w800dp-h1280dp")
     public void screensOf728dpAndWiderGetTheLeaderboard() throws Exception {
         AdView ad = banner(launchHome().get().findViewById(R.id.layoutLayout));
-        assertSame(g_2.l, ad.getAdSize());
+        assertSame(AdSize.LEADERBOARD, ad.getAdSize());
         assertEquals(800, ad.getLayoutParams().width);
         assertEquals(90, ad.getLayoutParams().height);
     }
@@ -158,21 +158,21 @@ public class ServicesTest {
         Exercise_Activity workout = startWorkout(R.id.lengthRadio5, R.id.workoutRadio1);
         finishWorkout(workout);
         idleFor(1500);
-        assertEquals(1, c.h.points.size());
-        c.DataPoint pushed = c.h.points.get(0);
+        assertEquals(1, Fitness.HISTORY_API.points.size());
+        Fitness.DataPoint pushed = Fitness.HISTORY_API.points.get(0);
         assertEquals(30000, pushed.endMillis - pushed.startMillis);
         assertEquals(2f, pushed.calories, 0);
         assertFalse(prefs().getBoolean("hasNotYetPushedToGoogleFit", true));
         workout.onResume();
         idleFor(1500);
-        assertEquals(1, c.h.points.size());
+        assertEquals(1, Fitness.HISTORY_API.points.size());
     }
 
     @Test
     public void failedFitConnectionsTryAResolutionOnceThenSwitchSyncOff() throws Exception {
         fitInstalledAndWeightSet();
         PendingIntent resolution = PendingIntent.getActivity(app(), 0, new Intent("resolve"), PendingIntent.FLAG_IMMUTABLE);
-        q.failConnections(new ConnectionResult(4, resolution));
+        GoogleApiClient.failConnections(new ConnectionResult(4, resolution));
         Exercise_Activity first = startWorkout(R.id.lengthRadio5, R.id.workoutRadio1);
         finishWorkout(first);
         idleFor(1500);
@@ -185,6 +185,6 @@ public class ServicesTest {
         idleFor(1500);
         assertEquals(2, prefs().getInt("numberoffitfailskey", 0));
         assertFalse(prefs().getBoolean("userwantstosyncfitkey", true));
-        assertTrue(c.h.points.isEmpty());
+        assertTrue(Fitness.HISTORY_API.points.isEmpty());
     }
 }

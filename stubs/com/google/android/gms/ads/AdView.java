@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 public class AdView extends TextView {
 
-    private c_2 listener;
-    private g_2 adSize;
+    private AdListener listener;
+    private AdSize adSize;
     private String adUnitId;
-    public f_2 request;
+    public AdRequest request;
 
     public AdView(Context context) {
         super(context);
@@ -22,15 +22,15 @@ public class AdView extends TextView {
         setTextColor(Color.BLACK);
     }
 
-    public void setAdListener(c_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void setAdSize(g_2 adSize) {
+    public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
 
-    public g_2 getAdSize() {
+    public AdSize getAdSize() {
         return adSize;
     }
 
@@ -38,15 +38,15 @@ public class AdView extends TextView {
         this.adUnitId = adUnitId;
     }
 
-    public void b(f_2 request) {
+    public void loadAd(AdRequest request) {
         this.request = request;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adUnitId == null) {
-                listener.G(new m());
+                listener.onAdFailedToLoad(new LoadAdError());
                 return;
             }
-            setText("Ad " + adSize.b() + "x" + adSize.a());
-            listener.W();
+            setText("Ad " + adSize.getWidth() + "x" + adSize.getHeight());
+            listener.onAdLoaded();
         });
     }
 }

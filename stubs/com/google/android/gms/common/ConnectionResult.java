@@ -15,15 +15,15 @@ public class ConnectionResult {
         this.resolution = resolution;
     }
 
-    public boolean a() {
+    public boolean hasResolution() {
         return resolution != null;
     }
 
-    public void a(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+    public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
         activity.startIntentSenderForResult(resolution.getIntentSender(), requestCode, null, 0, 0, 0);
     }
 
-    public int e() {
+    public int getErrorCode() {
         return errorCode;
     }
 

@@ -10,7 +10,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.AdRequest;
 
 public class AppOpenAd {
 
@@ -22,7 +22,7 @@ public class AppOpenAd {
     private AppOpenAd() {
     }
 
-    public static void load(Context context, String adUnitId, f_2 request, LoadCallback callback) {
+    public static void load(Context context, String adUnitId, AdRequest request, LoadCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> callback.onAdLoaded(new AppOpenAd()));
     }
 

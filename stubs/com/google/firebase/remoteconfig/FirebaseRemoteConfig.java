@@ -1,4 +1,4 @@
-/* Stand-in for Firebase remote config that the code names com.google.firebase.remoteconfig.g_2: it keeps the settings and reads the defaults map from an XML resource. */
+/* Stand-in for Firebase remote config: it keeps the settings and reads the defaults map from an XML resource. */
 package com.google.firebase.remoteconfig;
 
 import android.app.ActivityThread;
@@ -9,25 +9,25 @@ import org.xmlpull.v1.XmlPullParser;
 import java.util.HashMap;
 import java.util.Map;
 
-public class g_2 {
+public class FirebaseRemoteConfig {
 
-    private static g_2 instance;
+    private static FirebaseRemoteConfig instance;
 
-    public l settings;
+    public FirebaseRemoteConfigSettings settings;
     public final Map<String, String> defaults = new HashMap<>();
 
-    public static synchronized g_2 f() {
+    public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) {
-            instance = new g_2();
+            instance = new FirebaseRemoteConfig();
         }
         return instance;
     }
 
-    public void p(l configSettings) {
+    public void setConfigSettingsAsync(FirebaseRemoteConfigSettings configSettings) {
         settings = configSettings;
     }
 
-    public void q(int resourceId) {
+    public void setDefaultsAsync(int resourceId) {
         try (XmlResourceParser parser = ActivityThread.currentApplication().getResources().getXml(resourceId)) {
             String tag = null, key = null;
             for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {

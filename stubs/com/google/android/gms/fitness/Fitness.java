@@ -1,14 +1,14 @@
-/* Stand-in for the Fit history API that the code names com.google.android.gms.fitness.c (c.h); the Fit server is replaced by a list in memory: what is inserted is kept and read back. */
+/* Stand-in for the Fit history API (Fitness.HISTORY_API); the Fit server is replaced by a list in memory: what is inserted is kept and read back. */
 package com.google.android.gms.fitness;
 
-import com.google.android.gms.common.api.q;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class c {
+public final class Fitness {
 
-    public static final c h = new c();
+    public static final Fitness HISTORY_API = new Fitness();
 
     public final List<DataPoint> points = new ArrayList<>();
 
@@ -25,12 +25,12 @@ public final class c {
         }
     }
 
-    private c() {
+    private Fitness() {
     }
 
     /** Inserts one workout; fails when the client is not connected. */
-    public synchronized boolean insertData(q client, long startMillis, long endMillis, float calories) {
-        if (!client.i()) {
+    public synchronized boolean insertData(GoogleApiClient client, long startMillis, long endMillis, float calories) {
+        if (!client.isConnected()) {
             return false;
         }
         points.add(new DataPoint(startMillis, endMillis, calories));
@@ -38,9 +38,9 @@ public final class c {
     }
 
     /** Reads back the workouts that lie within the given time. */
-    public synchronized List<DataPoint> readData(q client, long startMillis, long endMillis) {
+    public synchronized List<DataPoint> readData(GoogleApiClient client, long startMillis, long endMillis) {
         List<DataPoint> found = new ArrayList<>();
-        if (client.i()) {
+        if (client.isConnected()) {
             for (DataPoint point : points) {
                 if (point.startMillis >= startMillis && point.endMillis <= endMillis) {
                     found.add(point);
