@@ -25,7 +25,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         NotificationCompat.Builder mBuilder;
         // From API 26, a notification must name a channel. Creating a channel that already exists
         // with the same ID does not change its importance, so the per-call creation does no harm.
-        if (Build.VERSION.SDK_INT >= 26){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             int importance = NotificationManager.IMPORTANCE_HIGH;
             String channelID = "abFreeReminderID";
             CharSequence channelName = context.getText(R.string.Reminders);

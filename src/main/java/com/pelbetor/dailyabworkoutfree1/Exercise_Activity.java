@@ -265,14 +265,14 @@ public class Exercise_Activity extends Activity implements AudioManager.OnAudioF
 	@SuppressLint("InlinedApi")
 	private void applyFullscreen() {
 		if (AApplication.getInstance().backupEnabled) {
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 			}			
 		} else if (AApplication.getInstance().amazonBuild) {
 			if (Build.MANUFACTURER.equals("Amazon")) {
 				getWindow().getDecorView().setSystemUiVisibility(0);
 			} else {
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 				}
 			}

@@ -28,6 +28,6 @@ class Home_Activity$1 extends AnimatorListenerAdapter {
       }
 
       Log.d("workoutt", "workoutt splashDelay = " + splashDelay);
-      (new Handler()).postDelayed(new Home_Activity$1$1(this), splashDelay);
+      new Handler().postDelayed(new Home_Activity$1$1(this), splashDelay);
    }
 }

@@ -2,6 +2,7 @@ package com.pelbetor.dailyabworkoutfree1;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 /**
  * Listener for the slide-out started in hideSplash; changes the slide image's visibility when it
@@ -17,6 +18,6 @@ class Home_Activity$2 extends AnimatorListenerAdapter {
 
    @Override
    public void onAnimationEnd(Animator animation) {
-      activity.splashSlide.setVisibility(8);
+      activity.splashSlide.setVisibility(View.GONE);
    }
 }

@@ -2,6 +2,7 @@ package com.pelbetor.dailyabworkoutfree1;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 /**
  * Listener for the logo fade started in hideSplash; changes the logo's visibility when it
@@ -17,6 +18,6 @@ class Home_Activity$3 extends AnimatorListenerAdapter {
 
    @Override
    public void onAnimationEnd(Animator animation) {
-      activity.splashLogo.setVisibility(8);
+      activity.splashLogo.setVisibility(View.GONE);
    }
 }

@@ -2,6 +2,7 @@ package com.pelbetor.dailyabworkoutfree1;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.Toast;
 
@@ -22,15 +23,15 @@ class Home_Activity$7 implements DialogInterface.OnClickListener {
       if(AApplication.getInstance().backupEnabled) {
          FlurryAgent.logEvent("End of Workout: Google - Clicked Get Full Version of Workouts - Initial");
          Uri marketUri = Uri.parse("market://details?id=com.pelbetor.dailyworkoutspaid");
-         Intent intent = (new Intent("android.intent.action.VIEW")).setData(marketUri);
-         if(activity.getPackageManager().queryIntentActivities(intent, 65536).size() > 0) {
+         Intent intent = new Intent(Intent.ACTION_VIEW).setData(marketUri);
+         if(activity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
             activity.startActivity(intent);
          } else {
-            Toast.makeText(activity.getApplicationContext(), "Sorry, the market is not installed", 1).show();
+            Toast.makeText(activity.getApplicationContext(), "Sorry, the market is not installed", Toast.LENGTH_LONG).show();
          }
       } else if(AApplication.getInstance().amazonBuild) {
          FlurryAgent.logEvent("End of Workout: Amazon - Clicked Get Full Version of Workouts - Initial");
-         activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("amzn://apps/android?p=com.pelbetor.dailyworkoutspaid")));
+         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("amzn://apps/android?p=com.pelbetor.dailyworkoutspaid")));
       }
 
    }

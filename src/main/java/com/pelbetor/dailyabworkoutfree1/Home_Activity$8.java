@@ -2,6 +2,7 @@ package com.pelbetor.dailyabworkoutfree1;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.Toast;
 
 import com.flurry.android.FlurryAgent;
@@ -19,15 +20,15 @@ class Home_Activity$8 implements DialogInterface.OnClickListener {
       // Amazon branch skips the resolve check, and with neither flag set nothing happens.
       if(AApplication.getInstance().backupEnabled) {
          FlurryAgent.logEvent("End of Workout: Google - Clicked Get Full Version - Initial");
-         Intent intent = (new Intent("android.intent.action.VIEW")).setData(AApplication.getInstance().googlePlayUri);
-         if(activity.getPackageManager().queryIntentActivities(intent, 65536).size() > 0) {
+         Intent intent = new Intent(Intent.ACTION_VIEW).setData(AApplication.getInstance().googlePlayUri);
+         if(activity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
             activity.startActivity(intent);
          } else {
-            Toast.makeText(activity.getApplicationContext(), "Sorry, the market is not installed", 1).show();
+            Toast.makeText(activity.getApplicationContext(), "Sorry, the market is not installed", Toast.LENGTH_LONG).show();
          }
       } else if(AApplication.getInstance().amazonBuild) {
          FlurryAgent.logEvent("End of Workout: Amazon - Clicked Get Full Version - Initial");
-         activity.startActivity(new Intent("android.intent.action.VIEW", AApplication.getInstance().amazonUri));
+         activity.startActivity(new Intent(Intent.ACTION_VIEW, AApplication.getInstance().amazonUri));
       }
 
    }

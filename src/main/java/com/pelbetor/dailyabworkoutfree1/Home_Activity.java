@@ -25,6 +25,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.flurry.android.Constants;
 import com.flurry.android.FlurryAgent;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
@@ -192,7 +193,7 @@ public class Home_Activity extends Activity implements View.OnClickListener, Rad
     	{
 			if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN) 
 			{
-				getWindow().getDecorView().setSystemUiVisibility(4);
+				getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 			}
     	}
     	else if (AApplication.getInstance().amazonBuild)
@@ -206,7 +207,7 @@ public class Home_Activity extends Activity implements View.OnClickListener, Rad
     		{    			
     			if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN) 
     			{
-    				getWindow().getDecorView().setSystemUiVisibility(4);
+    				getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
     			}
     		}
     	}
@@ -847,9 +848,9 @@ public class Home_Activity extends Activity implements View.OnClickListener, Rad
     	 if((genderMale || genderFemale) && !hasReportedGenderToFlurry)
     	 {
     		if(genderMale)
-    			FlurryAgent.setGender((byte) 1);
+    			FlurryAgent.setGender(Constants.MALE);
     		else if(genderFemale)
-    			 FlurryAgent.setGender((byte) 0);
+    			 FlurryAgent.setGender(Constants.FEMALE);
     		
     		prefsEditor.putBoolean("hasReportedGenderToFlurryKey", true);
     		prefsEditor.commit();

@@ -2,6 +2,7 @@ package com.pelbetor.dailyabworkoutfree1;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -42,7 +43,7 @@ public class Moreapps_Activity extends Activity implements View.OnClickListener
         if (AApplication.getInstance().backupEnabled)
         {
             Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id=" + appPackageName));
-            if (getPackageManager().queryIntentActivities(intent, 65536).size() > 0)
+            if (getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0)
             {
                 startActivity(intent);
             }
