@@ -44,7 +44,7 @@ public class AApplication extends Application implements Application.ActivityLif
      */
     private static AApplication instance;
     private BackupManager backupManager;
-    public boolean backupEnabled = true;
+    public boolean googleBuild = true;
     public boolean amazonBuild = false;
     public boolean useSecondaryAdUnit = false;
     public boolean adsDisabled = false;
@@ -76,9 +76,9 @@ public class AApplication extends Application implements Application.ActivityLif
     public String adUnitIdTertiary = "ca-app-pub-0000000000000000/0000000004";
     public String adUnitIdQuaternary = "ca-app-pub-0000000000000000/0000000005";
     public String adUnitIdQuinary = "ca-app-pub-0000000000000000/0000000006";
-    public String datastoreSiteId = "ca-app-pub-0000000000000000/0000000007";
-    public String datastoreKey = "ca-app-pub-0000000000000000/0000000008";
-    public String experimentKey = "ca-app-pub-0000000000000000/0000000009";
+    public String adUnitIdHomeInterstitial = "ca-app-pub-0000000000000000/0000000007";
+    public String adUnitIdPhoneInterstitial = "ca-app-pub-0000000000000000/0000000008";
+    public String adUnitIdTabletInterstitial = "ca-app-pub-0000000000000000/0000000009";
 
     public AApplication() {
         googlePlayUri = Uri.parse("https://play.google.com/store/apps/details?id=com.example.dailyabworkoutpaid");
@@ -269,12 +269,12 @@ public class AApplication extends Application implements Application.ActivityLif
     }
 
     /**
-     * Runs when any activity stops, so backup is told about a change on each stop while it is
-     * enabled.
+     * Runs when any activity stops, so backup is told about a change on each stop of the Google
+     * build.
      */
     @Override
     public void onActivityStopped(Activity activity) {
-        if (AApplication.getInstance().backupEnabled){
+        if (AApplication.getInstance().googleBuild){
             try {
                 backupManager.dataChanged();
             } catch(Exception e){
@@ -294,7 +294,7 @@ public class AApplication extends Application implements Application.ActivityLif
 
         analytics = FirebaseAnalytics.getInstance(this);
 
-        if (AApplication.getInstance().backupEnabled){
+        if (AApplication.getInstance().googleBuild){
             try {
                 backupManager = new BackupManager(this);
             } catch(Exception e){

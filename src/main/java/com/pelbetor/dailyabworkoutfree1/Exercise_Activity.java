@@ -264,7 +264,7 @@ public class Exercise_Activity extends Activity implements AudioManager.OnAudioF
 	 */
 	@SuppressLint("InlinedApi")
 	private void applyFullscreen() {
-		if (AApplication.getInstance().backupEnabled) {
+		if (AApplication.getInstance().googleBuild) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 			}			
@@ -472,13 +472,13 @@ public class Exercise_Activity extends Activity implements AudioManager.OnAudioF
 		screenDensity = prefs.getFloat("densityKey", 1.0F);
 		
 		try {
-			// Widths of 768 dp and more use the experimentKey unit, smaller ones the datastoreKey
-			// unit. If construction throws, interstitialAd stays null, and every later use of it
-			// is wrapped in try.
+			// Widths of 768 dp and more use the adUnitIdTabletInterstitial unit, smaller ones the
+			// adUnitIdPhoneInterstitial unit. If construction throws, interstitialAd stays null,
+			// and every later use of it is wrapped in try.
 			if (screenDpWidth >= 768.0F) {
-				interstitialAd = new MoPubInterstitial(Exercise_Activity.this, AApplication.getInstance().experimentKey);
+				interstitialAd = new MoPubInterstitial(Exercise_Activity.this, AApplication.getInstance().adUnitIdTabletInterstitial);
 			} else {
-				interstitialAd = new MoPubInterstitial(Exercise_Activity.this, AApplication.getInstance().datastoreKey);
+				interstitialAd = new MoPubInterstitial(Exercise_Activity.this, AApplication.getInstance().adUnitIdPhoneInterstitial);
 			}
 			
 			interstitialAd.setInterstitialAdListener(this);
@@ -2393,7 +2393,7 @@ public class Exercise_Activity extends Activity implements AudioManager.OnAudioF
 
 	/**
 	 * hasAlreadyRatedKey is stored before any store is opened, so the automatic prompt stops even
-	 * if no store can be reached. In the backupEnabled branch the market URI is started only when
+	 * if no store can be reached. In the googleBuild branch the market URI is started only when
 	 * some activity handles it; otherwise a toast is shown.
 	 */
 	final void rateApp() {
@@ -2402,7 +2402,7 @@ public class Exercise_Activity extends Activity implements AudioManager.OnAudioF
     	prefsEditor.putBoolean("hasAlreadyRatedKey", true);
     	prefsEditor.commit();
     	
-    	if (AApplication.getInstance().backupEnabled) {    		
+    	if (AApplication.getInstance().googleBuild) {    		
 	    	String appPackageName = getBaseContext().getPackageName();
 	    	final String STR_MARKET = "market://details?id=";
 	        Uri uri = Uri.parse(STR_MARKET + appPackageName);
@@ -3342,7 +3342,7 @@ public class Exercise_Activity extends Activity implements AudioManager.OnAudioF
 		} else if (view.getId() == R.id.btn_share) {
 			shareApp();
 		} else if (view.getId() == R.id.btn_get_free) {
-			if (AApplication.getInstance().backupEnabled) {
+			if (AApplication.getInstance().googleBuild) {
 				FlurryAgent.logEvent("Clicked GetDWFreeButton - Google");
 				Uri link = Uri.parse("market://details?id=com.pelbetor.dailyworkoutsfree");							
 				Intent intent = new Intent(Intent.ACTION_VIEW).setData(link);
@@ -3364,7 +3364,7 @@ public class Exercise_Activity extends Activity implements AudioManager.OnAudioF
 	        	.setMessage(2131099953)
 	        	.setPositiveButton(AApplication.getInstance().appTitleResId, new DialogInterface.OnClickListener() {	        		
 			                public void onClick(DialogInterface dialog, int whichButton) {
-			                	if (AApplication.getInstance().backupEnabled) {
+			                	if (AApplication.getInstance().googleBuild) {
 				    	        	String appPackageName = AApplication.getInstance().getPackageName();
 				    	        	final String STR_MARKET = "market://details?id=";
 			                        Uri uri = Uri.parse(STR_MARKET + appPackageName);
@@ -3383,7 +3383,7 @@ public class Exercise_Activity extends Activity implements AudioManager.OnAudioF
 			    	    })  
 			        .setNeutralButton(2131100582, new DialogInterface.OnClickListener() {			        	
 				                public void onClick(DialogInterface dialog, int whichButton) {				                			                	
-				                	if (AApplication.getInstance().backupEnabled) {
+				                	if (AApplication.getInstance().googleBuild) {
 							        	String appPackageName = "com.pelbetor.dailyworkoutsfree";
 							        	final String STR_MARKET = "market://details?id=";
 						                Uri uri = Uri.parse(STR_MARKET + appPackageName);

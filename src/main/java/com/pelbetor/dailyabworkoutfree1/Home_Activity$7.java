@@ -20,7 +20,7 @@ class Home_Activity$7 implements DialogInterface.OnClickListener {
       // On the Google build, opens the paid workouts listing only if some activity can handle the
       // market URI, otherwise shows a toast. The Amazon branch starts without that check. With
       // neither flag set, nothing happens.
-      if(AApplication.getInstance().backupEnabled) {
+      if(AApplication.getInstance().googleBuild) {
          FlurryAgent.logEvent("End of Workout: Google - Clicked Get Full Version of Workouts - Initial");
          Uri marketUri = Uri.parse("market://details?id=com.pelbetor.dailyworkoutspaid");
          Intent intent = new Intent(Intent.ACTION_VIEW).setData(marketUri);

@@ -18,7 +18,7 @@ class Home_Activity$8 implements DialogInterface.OnClickListener {
    public void onClick(DialogInterface dialog, int which) {
       // Same flow as the other-apps button, but uses the store URIs held by AApplication. The
       // Amazon branch skips the resolve check, and with neither flag set nothing happens.
-      if(AApplication.getInstance().backupEnabled) {
+      if(AApplication.getInstance().googleBuild) {
          FlurryAgent.logEvent("End of Workout: Google - Clicked Get Full Version - Initial");
          Intent intent = new Intent(Intent.ACTION_VIEW).setData(AApplication.getInstance().googlePlayUri);
          if(activity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {

@@ -189,7 +189,7 @@ public class Home_Activity extends Activity implements View.OnClickListener, Rad
     	// Only the two build flags are handled; with neither set, the system UI is left alone. On
     	// Amazon-made devices the flags are reset to 0. Elsewhere the flag is applied only on
     	// Jelly Bean and later.
-    	if(AApplication.getInstance().backupEnabled)
+    	if(AApplication.getInstance().googleBuild)
     	{
 			if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN) 
 			{
@@ -606,7 +606,7 @@ public class Home_Activity extends Activity implements View.OnClickListener, Rad
     	// try/catch.
     	try
     	{
-        	interstitial = new MoPubInterstitial(this, AApplication.getInstance().datastoreSiteId);
+        	interstitial = new MoPubInterstitial(this, AApplication.getInstance().adUnitIdHomeInterstitial);
     		interstitial.setInterstitialAdListener(this);
     	}
     	catch (Exception e)

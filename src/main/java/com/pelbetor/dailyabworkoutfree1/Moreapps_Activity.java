@@ -40,7 +40,7 @@ public class Moreapps_Activity extends Activity implements View.OnClickListener
     // the Amazon store on the Amazon build.
     private void openStorePage(String appPackageName)
     {
-        if (AApplication.getInstance().backupEnabled)
+        if (AApplication.getInstance().googleBuild)
         {
             Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id=" + appPackageName));
             if (getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0)
