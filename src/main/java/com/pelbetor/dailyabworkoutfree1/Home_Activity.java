@@ -179,9 +179,9 @@ public class Home_Activity extends Activity implements View.OnClickListener, Rad
     	prefsEditor.putBoolean("splashScreenIsShowingKey", false);
 	prefsEditor.commit();
 
-    	splashSlide.animate().translationXBy(-slideOffset).setDuration(1000L).setListener(new Home_Activity$2(this));
+    	splashSlide.animate().translationXBy(-slideOffset).setDuration(1000L).setListener(new SplashSlideOutListener(this));
     	
-    	splashLogo.animate().alpha(0.0f).setDuration(1000L).setListener(new Home_Activity$3(this));    	
+    	splashLogo.animate().alpha(0.0f).setDuration(1000L).setListener(new SplashLogoFadeListener(this));    	
     }
     
     @SuppressLint("InlinedApi") private void applyImmersiveMode()			
@@ -350,7 +350,7 @@ public class Home_Activity extends Activity implements View.OnClickListener, Rad
     		// and clicks start again, which then takes the else branch.
     		if(!disclaimerWasShown)
     		{
-    			AlertDialog alertDialog = new AlertDialog.Builder(Home_Activity.this).setTitle(R.string.disclaimerTitle).setMessage(R.string.disclaimerString).setNegativeButton(R.string.ok, new Home_Activity$5(this)).show();
+    			AlertDialog alertDialog = new AlertDialog.Builder(Home_Activity.this).setTitle(R.string.disclaimerTitle).setMessage(R.string.disclaimerString).setNegativeButton(R.string.ok, new DisclaimerOkListener(this)).show();
     		}
     		else
     		{
@@ -470,9 +470,9 @@ public class Home_Activity extends Activity implements View.OnClickListener, Rad
     	else if (v.getId() == R.id.getFullButton)
     	{    		
     		AlertDialog alertDialog = new AlertDialog.Builder(this).setTitle(R.string.getFreeDWWorkoutsTitle).setMessage(R.string.getFreeDWWorkoutsString)              		
-    				.setPositiveButton((AApplication.getInstance().appTitleResId), new Home_Activity$8(this))
-    				.setNeutralButton(R.string.otherApps, new Home_Activity$7(this))
-    				.setNegativeButton(R.string.noThanks, new Home_Activity$6(this))
+    				.setPositiveButton((AApplication.getInstance().appTitleResId), new FullVersionStoreListener(this))
+    				.setNeutralButton(R.string.otherApps, new FullVersionOtherAppsListener(this))
+    				.setNegativeButton(R.string.noThanks, new FullVersionNoThanksListener(this))
 
     				.show();
     		
@@ -533,7 +533,7 @@ public class Home_Activity extends Activity implements View.OnClickListener, Rad
     		slideOffset = (int) (2000 * density);
     		splashSlide.setTranslationX(slideOffset);
     		
-    		splashSlide.animate().translationXBy(-slideOffset).setDuration(1000L).setListener(new Home_Activity$1(this));
+    		splashSlide.animate().translationXBy(-slideOffset).setDuration(1000L).setListener(new SplashSlideInListener(this));
     	}
 
     	lengthLabel5 = (TextView) findViewById(R.id.lengthLabel5);
@@ -678,7 +678,7 @@ public class Home_Activity extends Activity implements View.OnClickListener, Rad
   	  	
   	// Started last because onPostExecute writes to prefs and to ratePopupAfterCompletion on this
   	// activity.
-  	Home_Activity$HttpAsyncTask task = new Home_Activity$HttpAsyncTask(this);
+  	HttpAsyncTask task = new HttpAsyncTask(this);
   	task.execute();
     }
     
@@ -874,7 +874,7 @@ public class Home_Activity extends Activity implements View.OnClickListener, Rad
     	// notfirstopenkey is only set further down.
     	if(notFirstOpen && !notFirstOpenForWorkoutTwo)
     	{
-    		AlertDialog alertDialog = new AlertDialog.Builder(Home_Activity.this).setMessage(R.string.firstOpenWorkoutString).setNegativeButton(R.string.ok, new Home_Activity$4(this)).show();
+    		AlertDialog alertDialog = new AlertDialog.Builder(Home_Activity.this).setMessage(R.string.firstOpenWorkoutString).setNegativeButton(R.string.ok, new ReturningUserMessageOkListener(this)).show();
     	}
     	
     	prefsEditor = prefs.edit();

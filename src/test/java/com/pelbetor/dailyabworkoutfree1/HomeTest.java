@@ -209,7 +209,7 @@ public class HomeTest {
     @Test
     public void brokenOrPartialParametersKeepWhatTheyCannotRead() throws Exception {
         Home_Activity home = launchHome().get();
-        Home_Activity$HttpAsyncTask task = new Home_Activity$HttpAsyncTask(home);
+        HttpAsyncTask task = new HttpAsyncTask(home);
         task.onPostExecute("");
         task.onPostExecute("{not json");
         assertEquals(2.5f, prefs().getFloat("splashScreenDelayKey", 0), 0);

@@ -7,10 +7,10 @@ import android.widget.Toast;
 
 import com.flurry.android.FlurryAgent;
 
-class Home_Activity$8 implements DialogInterface.OnClickListener {
+class FullVersionStoreListener implements DialogInterface.OnClickListener {
    final Home_Activity activity;
 
-   Home_Activity$8(Home_Activity activity) {
+   FullVersionStoreListener(Home_Activity activity) {
       this.activity = activity;
    }
 

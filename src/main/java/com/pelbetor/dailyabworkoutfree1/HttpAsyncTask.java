@@ -11,10 +11,10 @@ import org.json.JSONObject;
  * Fetches the remote parameters off the main thread and stores them in preferences for other
  * screens.
  */
-class Home_Activity$HttpAsyncTask extends AsyncTask<String, Void, String> {
+class HttpAsyncTask extends AsyncTask<String, Void, String> {
    final Home_Activity activity;
 
-   Home_Activity$HttpAsyncTask(Home_Activity activity) {
+   HttpAsyncTask(Home_Activity activity) {
       super();
       this.activity = activity;
    }

@@ -8,10 +8,10 @@ import android.widget.Toast;
 
 import com.flurry.android.FlurryAgent;
 
-class Home_Activity$7 implements DialogInterface.OnClickListener {
+class FullVersionOtherAppsListener implements DialogInterface.OnClickListener {
    final Home_Activity activity;
 
-   Home_Activity$7(Home_Activity activity) {
+   FullVersionOtherAppsListener(Home_Activity activity) {
       this.activity = activity;
    }
 

@@ -2,10 +2,10 @@ package com.pelbetor.dailyabworkoutfree1;
 
 import android.content.DialogInterface;
 
-class Home_Activity$5 implements DialogInterface.OnClickListener {
+class DisclaimerOkListener implements DialogInterface.OnClickListener {
    final Home_Activity activity;
 
-   Home_Activity$5(Home_Activity activity) {
+   DisclaimerOkListener(Home_Activity activity) {
       this.activity = activity;
    }
 

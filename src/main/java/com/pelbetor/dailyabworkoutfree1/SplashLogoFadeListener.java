@@ -8,10 +8,10 @@ import android.view.View;
  * Listener for the logo fade started in hideSplash; changes the logo's visibility when it
  * finishes.
  */
-class Home_Activity$3 extends AnimatorListenerAdapter {
+class SplashLogoFadeListener extends AnimatorListenerAdapter {
    final Home_Activity activity;
 
-   Home_Activity$3(Home_Activity activity) {
+   SplashLogoFadeListener(Home_Activity activity) {
       super();
       this.activity = activity;
    }

@@ -8,10 +8,10 @@ import android.view.View;
  * Listener for the slide-out started in hideSplash; changes the slide image's visibility when it
  * finishes.
  */
-class Home_Activity$2 extends AnimatorListenerAdapter {
+class SplashSlideOutListener extends AnimatorListenerAdapter {
    final Home_Activity activity;
 
-   Home_Activity$2(Home_Activity activity) {
+   SplashSlideOutListener(Home_Activity activity) {
       super();
       this.activity = activity;
    }

@@ -10,10 +10,10 @@ import android.util.Log;
  * When the slide-in ends, waits splashScreenDelayKey seconds before running the posted task. Unset
  * or ≤0 means 3000 ms. Example: 2.5 gives 2500 ms.
  */
-class Home_Activity$1 extends AnimatorListenerAdapter {
+class SplashSlideInListener extends AnimatorListenerAdapter {
    final Home_Activity activity;
 
-   Home_Activity$1(Home_Activity activity) {
+   SplashSlideInListener(Home_Activity activity) {
       super();
       this.activity = activity;
    }
@@ -28,6 +28,6 @@ class Home_Activity$1 extends AnimatorListenerAdapter {
       }
 
       Log.d("workoutt", "workoutt splashDelay = " + splashDelay);
-      new Handler().postDelayed(new Home_Activity$1$1(this), splashDelay);
+      new Handler().postDelayed(new HideSplashTask(this), splashDelay);
    }
 }
