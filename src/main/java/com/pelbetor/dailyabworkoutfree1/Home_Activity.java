@@ -886,7 +886,7 @@ public class Home_Activity extends Activity implements View.OnClickListener, Rad
     	if(!interstitialRequested) 
     	{
     		interstitialRequested = true;
-    		splashStartTime = (long) System.currentTimeMillis();
+    		splashStartTime = System.currentTimeMillis();
     		setInterstitialKeywords();
     		prefsEditor.putBoolean("pontiflexinitialkey", true);
     		prefsEditor.commit();
