@@ -3408,7 +3408,7 @@ public class Exercise_Activity extends Activity implements AudioManager.OnAudioF
 	}
 
 	@Override
-	public void onInterstitialClicked(MoPubInterstitial arg0) {
+	public void onInterstitialClicked(MoPubInterstitial interstitial) {
 		Log.d("workoutt", "workoutt mopub interstitial clicked");
 	}
 
@@ -3419,7 +3419,7 @@ public class Exercise_Activity extends Activity implements AudioManager.OnAudioF
 	 * not yet rated.
 	 */
 	@Override
-	public void onInterstitialDismissed(MoPubInterstitial arg0) {
+	public void onInterstitialDismissed(MoPubInterstitial interstitial) {
 		Log.d("workoutt", "workoutt mopub interstitial dismissed");
 		
 		prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
@@ -3438,17 +3438,17 @@ public class Exercise_Activity extends Activity implements AudioManager.OnAudioF
 	}
 
 	@Override
-	public void onInterstitialFailed(MoPubInterstitial arg0, MoPubErrorCode arg1) {
+	public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
 		Log.d("workoutt", "workoutt mopub interstitial failed");
 	}
 
 	@Override
-	public void onInterstitialLoaded(MoPubInterstitial arg0) {
+	public void onInterstitialLoaded(MoPubInterstitial interstitial) {
 		Log.d("workoutt", "workoutt mopub interstitial loaded");
 	}
 
 	@Override
-	public void onInterstitialShown(MoPubInterstitial arg0) {
+	public void onInterstitialShown(MoPubInterstitial interstitial) {
 		Log.d("workoutt", "workoutt mopub interstitial shown");		
 	}
 }
