@@ -172,7 +172,7 @@ public class ServicesTest {
     public void failedFitConnectionsTryAResolutionOnceThenSwitchSyncOff() throws Exception {
         fitInstalledAndWeightSet();
         PendingIntent resolution = PendingIntent.getActivity(app(), 0, new Intent("resolve"), PendingIntent.FLAG_IMMUTABLE);
-        GoogleApiClient.failConnections(new ConnectionResult(4, resolution));
+        GoogleApiClient.failConnections(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED, resolution));
         Exercise_Activity first = startWorkout(R.id.lengthRadio5, R.id.workoutRadio1);
         finishWorkout(first);
         idleFor(1500);
